@@ -12,17 +12,17 @@ public class TrayControl {
 	public static void add(Context context, int id, String title, String description, Intent intent) {
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification n = new Notification(id, null, 0);
-		// Keeps the entry when the user clears all notifications; only remove() takes it away.
-		n.flags = n.flags | Notification.FLAG_NO_CLEAR;     
-
 		// Request code 0 with no flags, so repeated calls share one pending intent for the same
 		// target.
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0); 
-		n.setLatestEventInfo(context,
-				title, 
-				description, 
-				pIntent);
+		Notification n = new Notification.Builder(context)
+				.setSmallIcon(id)
+				.setContentTitle(title)
+				.setContentText(description)
+				.setContentIntent(pIntent)
+				.build();
+		// Keeps the entry when the user clears all notifications; only remove() takes it away.
+		n.flags = n.flags | Notification.FLAG_NO_CLEAR;     
 
 		manager.notify(id, n);
 	}
