@@ -32,7 +32,7 @@ public class ToggleBright extends Activity implements Runnable {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		// -1 marks a first run; lastRun is then overwritten before the checks below use it.
+		// -1 marks a first run, which only opens the preferences; the toggle waits for their result.
 		long lastRun = preferences.getLong("lastRun", -1);
 		long currentRun = System.currentTimeMillis();		
 		SharedPreferences.Editor editor = preferences.edit();
@@ -53,9 +53,8 @@ public class ToggleBright extends Activity implements Runnable {
 		if(lastRun == -1) {
 			startActivityForResult(prefs, 1);
 		}
-
 		//launched again within two seconds: open the preferences instead of toggling
-		if(timeBetweenRuns <= 2000) {
+		else if(timeBetweenRuns <= 2000) {
 			// Zero makes the next launch count as a long gap, so it toggles instead of opening
 			// preferences again.
 			editor.putLong("lastRun", 0);
