@@ -46,9 +46,9 @@ implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
 		// Span of the bar, 225; the percentage is progress over this span, so 0% means backlight
 		// 30, not off.
-		int newPercentage = MAXIMUM_BACKLIGHT - MINIMUM_BACKLIGHT;
-		float fudge = (float) progress/newPercentage;
-		percentageView.setText("" + ToggleBright.formatter.format(fudge * 100.0) +"%");
+		int span = MAXIMUM_BACKLIGHT - MINIMUM_BACKLIGHT;
+		float fraction = (float) progress/span;
+		percentageView.setText("" + ToggleBright.formatter.format(fraction * 100.0) +"%");
 	}
 
 	public void onStartTrackingTouch(SeekBar seek) {
