@@ -37,7 +37,7 @@ implements SeekBar.OnSeekBarChangeListener {
 		mSeekBar = getSeekBar(view);
 		mSeekBar.setOnSeekBarChangeListener(this);
 		mSeekBar.setMax(MAXIMUM_BACKLIGHT - MINIMUM_BACKLIGHT);
-		mOldBrightness = preferences.getInt("activeBrightness", 255);
+		mOldBrightness = preferences.getInt("activeBrightness", MAXIMUM_BACKLIGHT);
 		// Progress is offset from the minimum, so the default 255 shows as progress 225, the top
 		// of the bar.
 		mSeekBar.setProgress(mOldBrightness - MINIMUM_BACKLIGHT);
